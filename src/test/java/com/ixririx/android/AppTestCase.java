@@ -2,13 +2,16 @@ package com.ixririx.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.ixririx.android.utils.State;
 import com.ixririx.stub.Stubs;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +25,21 @@ public abstract class AppTestCase {
     @Before
     public void startStubs() throws Exception {
         Stubs.start();
+        // What HomeActivity.woodooArrived sets before any other screen talks to the API.
+        State.setApiEndpoint(null);
+        State.setWebDiveEndpoint("http://www.sample-host.example/dives/{id}");
+        State.setWebProfileEndpoint("http://www.sample-host.example/profile");
+    }
+
+    /** The text of the latest toast, after the main looper ran. */
+    protected static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -210,6 +210,7 @@ public class Dive {
 		typeDrift = apiDive.isTypeDrift();
 		typeTraining = apiDive.isTypeTraining();
 		typeAltitude = apiDive.isTypeAltitude();
+		typeNight = apiDive.isTypeNight();
 		typeIce = apiDive.isTypeIce();
 		activityWreck = apiDive.isActivityWreck();
 		activityReef = apiDive.isActivityReef();
@@ -265,6 +266,7 @@ public class Dive {
 		apiDive.setTypeDrift(typeDrift);
 		apiDive.setTypeTraining(typeTraining);
 		apiDive.setTypeAltitude(typeAltitude);
+		apiDive.setTypeNight(typeNight);
 		apiDive.setTypeIce(typeIce);
 		apiDive.setActivityWreck(activityWreck);
 		apiDive.setActivityReef(activityReef);
