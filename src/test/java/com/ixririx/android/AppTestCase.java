@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.ixririx.android.utils.State;
+import com.ixririx.android.woodoo.WoodooDialogHelper;
 import com.ixririx.stub.Stubs;
 
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,6 +27,10 @@ public abstract class AppTestCase {
     @Before
     public void startStubs() throws Exception {
         Stubs.start();
+        // Each test is a fresh app process: statics of an earlier one are gone.
+        Field fragment = WoodooDialogHelper.class.getDeclaredField("woodooDialogFragment");
+        fragment.setAccessible(true);
+        fragment.set(null, null);
         // What HomeActivity.woodooArrived sets before any other screen talks to the API.
         State.setApiEndpoint(null);
         State.setWebDiveEndpoint("http://www.sample-host.example/dives/{id}");
