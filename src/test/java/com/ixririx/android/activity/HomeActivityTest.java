@@ -117,8 +117,7 @@ public class HomeActivityTest extends AppTestCase {
         await(() -> dialog.findViewById(R.id.woodoo_progress).getVisibility() == View.GONE);
         assertNotNull(((android.widget.ImageView) dialog.findViewById(R.id.woodoo_image)).getDrawable());
         assertEquals("Read more", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await(() -> !dialog.isShowing());
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, prefs.getInt("last_dialog_number", 0));
 
         ShadowDialog.reset();
