@@ -105,7 +105,8 @@ public class PlayBillingServiceImpl extends BillingService
 	{
 		try
 		{
-			activity.bindService(new Intent(BIND_ACTION), billingConnection, Context.BIND_AUTO_CREATE);
+			// Services are bound by explicit intents only (Android 5.0 and later)
+			activity.bindService(new Intent(BIND_ACTION).setPackage("com.android.vending"), billingConnection, Context.BIND_AUTO_CREATE);
 		}
 		catch (Exception e)
 		{
