@@ -17,6 +17,7 @@ import com.ixririx.android.AppTestCase;
 import com.ixririx.android.R;
 import com.ixririx.android.storage.Dive;
 import com.ixririx.android.storage.Dives;
+import com.ixririx.android.utils.AnalyticsTracker;
 import com.zalvonex.ixririx.api.Api;
 import com.zalvonex.ixririx.api.value.SimpleDate;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +71,7 @@ public class LogActivityTest extends AppTestCase {
     public void listsLiveDivesNewestDayFirst() {
         store("Old wreck", new SimpleDate(2020, 1, 5), null);
         store("New reef", new SimpleDate(2024, 7, 9), null);
-        Dive gone = store("Gone", new SimpleDate(2023, 1, 1), null);
+        store("Gone", new SimpleDate(2023, 1, 1), null);
         Dives.deleteByLocalId(RuntimeEnvironment.getApplication(), 3);
         LogActivity log = open();
         ListView list = log.getListView();
@@ -91,6 +94,7 @@ public class LogActivityTest extends AppTestCase {
         press(ask, DialogInterface.BUTTON_POSITIVE);
         await(() -> "Dive deleted".equals(lastToast()));
         assertTrue(Dives.findAll(log, Api.createGson()).isEmpty());
+        assertEquals(0, log.getListView().getAdapter().getCount() - 2);
         assertNull(Dives.findByLocalId(1, log, Api.createGson()));
     }
 
@@ -98,6 +102,7 @@ public class LogActivityTest extends AppTestCase {
     public void openOnlineAndShareSyncedDive() {
         store("Harbour", null, 42);
         LogActivity log = open();
+        AnalyticsTracker.prepareTracker(log.getApplicationContext()); // as HomeActivity did on start
         AlertDialog menu = contextMenu(log, 0);
         assertEquals(List.of("Edit", "Open online", "Share", "Delete"), items(menu));
         choose(menu, "Open online");
@@ -109,5 +114,11 @@ public class LogActivityTest extends AppTestCase {
         Intent share = shadowOf(log).getNextStartedActivity();
         Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://www.sample-host.example/dives/42", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(ShadowLog.getLogsForTag(Tracker.TAG).stream().anyMatch(hit -> hit.msg.contains("category=Dive.share")));
+
+        choose(contextMenu(log, 0), "Edit");
+        Intent edit = shadowOf(log).getNextStartedActivity();
+        assertEquals(DiveActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1, edit.getIntExtra("id", 0));
     }
 }

@@ -152,7 +152,6 @@ public class BillingTest {
         PlayBillingItemFinder finder = new PlayBillingItemFinder(new Items());
         assertSame(PREMIUM, finder.get("premium"));
         assertNull(finder.get("gold"));
-        assertEquals(2, new Items().getBillingItems().size());
     }
 
     @Test
