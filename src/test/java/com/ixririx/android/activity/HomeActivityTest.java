@@ -103,7 +103,8 @@ public class HomeActivityTest extends AppTestCase {
     @Test
     public void settingsArriveAndDialogShowsOnceThenKeptEndpointsServeWhenDownloadFails() throws Exception {
         ResumeCount.incrementAndGet(app, PreferenceNames.RESUME);
-        HomeActivity home = launch();
+        launch();
+        assertTrue(com.tormeto.sdk.state.State.getInstance().isSettingsArrived()); // set on SUCCESS only
         assertEquals("http://www.sample-host.example/dives/{id}", State.getWebDiveEndpoint());
         assertEquals("http://www.sample-host.example/profile", Woodoo.getStringForKey("webProfileEndpoint"));
         SharedPreferences prefs = app.getSharedPreferences("IXRIRIX_WOODOO_PREFERENCES", Context.MODE_PRIVATE);
