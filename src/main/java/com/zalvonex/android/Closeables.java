@@ -1,13 +1,12 @@
 package com.zalvonex.android;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.Closeable;
 
 /**
- * Quiet, null-safe closing.
+ * Quiet, null-safe closing. Cursors, databases and streams are Closeable; the open helper is not on
+ * every Android version, so it has its own method.
  */
 public final class Closeables {
 
@@ -23,14 +22,6 @@ public final class Closeables {
 				// Ignore
 			}
 		}
-	}
-
-	public static void close(final Cursor cursor) {
-		close((Closeable) cursor);
-	}
-
-	public static void close(final SQLiteDatabase database) {
-		close((Closeable) database);
 	}
 
 	public static void close(final SQLiteOpenHelper helper) {

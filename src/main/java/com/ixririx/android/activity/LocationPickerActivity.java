@@ -44,8 +44,8 @@ public class LocationPickerActivity extends Activity {
 		latitudeField = (EditText) findViewById(R.id.latitude);
 		longitudeField = (EditText) findViewById(R.id.longitude);
 		Intent intent = getIntent();
-		if (intent.hasExtra("latitude")) latitudeField.setText(Double.toString(intent.getDoubleExtra("latitude", 0.0)));
-		if (intent.hasExtra("longitude")) longitudeField.setText(Double.toString(intent.getDoubleExtra("longitude", 0.0)));
+		if (intent.hasExtra("latitude")) UI.set(latitudeField, intent.getDoubleExtra("latitude", 0.0));
+		if (intent.hasExtra("longitude")) UI.set(longitudeField, intent.getDoubleExtra("longitude", 0.0));
 		findViewById(R.id.submitButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
