@@ -134,9 +134,8 @@ public final class UI {
     @SuppressWarnings("unchecked")
     public static <T extends Enum<?>> T get(Spinner spinner) {
         Check.notNull(spinner);
-        T value = null;
-        View view = spinner.getSelectedView();
-        if(view != null) value = (T) view.getTag();
+        // The selected item, not the selected view: a spinner on a tab never shown has no view.
+        T value = (T) spinner.getSelectedItem();
         return value;
     }
 
@@ -306,7 +305,7 @@ public final class UI {
                     display = Strings.capitalize(display, Locale.ENGLISH);
                     view.setText(display);
                 }
-                // The "not specified" entry is tagged null, so get(Spinner) returns null for it.
+                // The "not specified" entry is null, so get(Spinner) returns null for it.
                 view.setTag(value);
                 return view;
             }

@@ -22,7 +22,11 @@ import com.ixririx.android.storage.Dive;
 import com.ixririx.android.storage.Dives;
 import com.zalvonex.ixririx.api.Api;
 import com.zalvonex.ixririx.api.entity.ApiAccount;
+import com.zalvonex.ixririx.api.enums.Entry;
+import com.zalvonex.ixririx.api.enums.Environment;
+import com.zalvonex.ixririx.api.enums.Gas;
 import com.zalvonex.ixririx.api.enums.Measurement;
+import com.zalvonex.ixririx.api.enums.Suit;
 import com.zalvonex.ixririx.api.value.SimpleDate;
 
 import org.junit.Test;
@@ -91,6 +95,10 @@ public class DiveActivityTest extends AppTestCase {
     public void editFromLogAndPickLocation() throws Exception {
         Dive stored = new Dive();
         stored.location = "Harbour";
+        stored.environment = Environment.OCEAN;
+        stored.entry = Entry.BOAT;
+        stored.gas = Gas.NITROX;
+        stored.suit = Suit.WET_FULL;
         Dives.create(stored, RuntimeEnvironment.getApplication(), Api.createGson());
         LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
         android.widget.ListView list = log.getListView();
@@ -121,5 +129,10 @@ public class DiveActivityTest extends AppTestCase {
         assertEquals("Reef wall", saved.location);
         assertEquals(36.5, saved.latitude, 0);
         assertTrue(saved.dirty);
+        // The circumstances and equipment tabs were never opened; their choices stay.
+        assertEquals(Environment.OCEAN, saved.environment);
+        assertEquals(Entry.BOAT, saved.entry);
+        assertEquals(Gas.NITROX, saved.gas);
+        assertEquals(Suit.WET_FULL, saved.suit);
     }
 }

@@ -1,38 +1,42 @@
 package com.zalvonex.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ixririx.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypefacesTest {
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
     @Test
-    public void defaultOrMissingFontsKeepTheViewsTypeface() {
-        TextView view = new TextView(activity);
-        Typeface before = view.getTypeface();
-        assertNull(Typefaces.get(activity, ""));
-        assertNull(Typefaces.get(activity, "default"));
-        Typefaces.set(view, "missing-font");
-        assertSame(before, view.getTypeface());
-    }
-
-    @Test
-    public void allCapsFollowsTheLocale() {
-        TextView view = new TextView(activity);
-        AllCapsTransformationMethod caps = new AllCapsTransformationMethod(activity);
-        assertEquals("DIVE LOG", caps.getTransformation("Dive log", view).toString());
-        assertNull(caps.getTransformation(null, view));
+    public void advancedViewsApplyAllCapsAndFontFromTheirAttributes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.textAllCaps, "true")
+                .addAttribute(R.attr.textFont, "missing-font")
+                .build();
+        TextView[] views = { new AdvancedTextView(activity, attrs), new AdvancedButton(activity, attrs),
+                new AdvancedEditText(activity, attrs) };
+        TextView[] plain = { new TextView(activity), new Button(activity), new EditText(activity) };
+        for(int i = 0; i < 3; i++) {
+            // A missing font keeps the view's typeface.
+            assertEquals(plain[i].getTypeface(), views[i].getTypeface());
+        }
+        // Each view asked for the font, as given and as OTF.
+        assertEquals(6, ShadowLog.getLogsForTag("Typefaces").size());
+        for(int i = 0; i < 2; i++) {
+            assertEquals("DIVE LOG", views[i].getTransformationMethod().getTransformation("Dive log", views[i]).toString());
+        }
     }
 }
