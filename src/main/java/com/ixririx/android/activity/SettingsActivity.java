@@ -135,6 +135,10 @@ public class SettingsActivity extends Activity {
 			} catch (Exception e) {
 				AnalyticsTracker.trackEvent("SettingsActivity.onActivityResult", e.getMessage(), e.getClass().toString());
 			}
+		} else if (requestCode == REQUEST_ON_RESUME) {
+			// Leaving the login screen without logging in leaves settings too, or onResume would
+			// open the login screen again.
+			finish();
 		}
 	}
 }

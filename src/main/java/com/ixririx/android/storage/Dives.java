@@ -279,7 +279,7 @@ public class Dives {
 		try {
 			helper = new IxririxOpenHelper(context);
 			database = helper.getReadableDatabase();
-			cursor = database.query(TABLE, new String[] {Dive.REMOTE_ID}, Dive.DELETED + " = 0", null, null, null, null);
+			cursor = database.query(TABLE, new String[] {Dive.REMOTE_ID}, Dive.DELETED + " = 1", null, null, null, null);
 			return Dives.toIntArray(cursor);
 		} finally {
 			Closeables.close(cursor);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixririx.android.utils.Log;
 import com.zalvonex.android.Check;
+import com.zalvonex.android.Closeables;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -83,6 +84,8 @@ public class IxririxOpenHelper extends SQLiteOpenHelper {
 				return result.toString().split(";");
 			} catch (final IOException ex) {
 				throw new RuntimeException(ex);
+			} finally {
+				Closeables.close(in);
 			}
 		} else {
 			return null;

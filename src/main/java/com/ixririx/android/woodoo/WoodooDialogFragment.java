@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.ixririx.android.R;
 import com.ixririx.configuration.Configuration;
+import com.zalvonex.android.Closeables;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -40,7 +42,16 @@ public class WoodooDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("woodooDialogObject", woodooDialogObject);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A fragment that the system recreates, as on rotation, gets back the object it showed.
+		if (savedInstanceState != null)
+			woodooDialogObject = (WoodooDialogObject) savedInstanceState.getSerializable("woodooDialogObject");
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -79,7 +90,12 @@ public class WoodooDialogFragment extends DialogFragment {
 
 						URL image_url = new URL(woodooDialogObject.getImage());
 
-						drawable = Drawable.createFromStream(image_url.openStream(), "src");
+						InputStream stream = image_url.openStream();
+						try {
+							drawable = Drawable.createFromStream(stream, "src");
+						} finally {
+							Closeables.close(stream);
+						}
 
 					} catch (Exception e) {
 						if (Configuration.debug())

@@ -1,12 +1,14 @@
 package com.ixririx.android.woodoo;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Holds the fields of one dialog; every field except number may be null.
  */
-public class WoodooDialogObject {
+public class WoodooDialogObject implements Serializable {
 
 	private int number;
 	private String title;

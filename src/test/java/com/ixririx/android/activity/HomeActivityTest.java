@@ -32,17 +32,20 @@ import com.zalvonex.android.ResumeCount;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class HomeActivityTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> launched;
 
     /** Launches Home as the launcher does and waits until its buttons are ready. */
     private HomeActivity launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        launched = Robolectric.buildActivity(HomeActivity.class, launcher).setup();
+        HomeActivity home = launched.get();
         if (!home.isFinishing()) await(() -> home.findViewById(R.id.login).hasOnClickListeners());
         return home;
     }
@@ -118,21 +121,26 @@ public class HomeActivityTest extends AppTestCase {
         await(() -> dialog.findViewById(R.id.woodoo_progress).getVisibility() == View.GONE);
         assertNotNull(((android.widget.ImageView) dialog.findViewById(R.id.woodoo_image)).getDrawable());
         assertEquals("Read more", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        press(dialog, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(1, prefs.getInt("last_dialog_number", 0));
-
-        ShadowDialog.reset();
-        launch();
-        assertNull(ShadowDialog.getLatestDialog());
 
         State.setWebProfileEndpoint(null);
         Stubs.settings.stop();
         try {
-            launch();
+            // Turning the device while the dialog shows: no settings arrive, the dialog comes back.
+            launched.recreate();
+            await(() -> launched.get().findViewById(R.id.login).hasOnClickListeners());
             assertEquals("http://www.sample-host.example/profile", State.getWebProfileEndpoint());
+            AlertDialog kept = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Log your dives and sync them everywhere.",
+                    ((TextView) kept.findViewById(R.id.woodoo_text)).getText().toString());
+            press(kept, DialogInterface.BUTTON_NEGATIVE);
+            assertEquals(1, prefs.getInt("last_dialog_number", 0));
         } finally {
             Stubs.settings.start(443, System.getProperty("stub.keystore"));
         }
+
+        ShadowDialog.reset();
+        launch();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.ixririx.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -56,10 +58,12 @@ public class SettingsActivityTest extends AppTestCase {
     }
 
     @Test
-    public void withoutLoginOpensLoginScreen() {
+    public void withoutLoginOpensLoginScreenAndBackLeavesSettings() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals(SignupLoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignupLoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

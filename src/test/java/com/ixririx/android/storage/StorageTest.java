@@ -1,5 +1,6 @@
 package com.ixririx.android.storage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,6 +82,7 @@ public class StorageTest {
         assertEquals(Integer.valueOf(1), synced.version);
         assertTrue(Dives.deleteByRemoteId(app, 77));
         assertNull(Dives.findByRemoteId(77, app, gson));
+        assertArrayEquals(new int[] {77}, Dives.getDeletedRemoteIds(app));
     }
 
     @Test

@@ -131,16 +131,20 @@ public class SynchronizationTaskTest extends AppTestCase {
         assertEquals("New", remoteDive(uploaded.remoteId).getLocation());
 
         uploaded.location = "Changed here";
+        uploaded.typeNight = true;
         uploaded.dirty = true;
         Dives.updateByLocalId(uploaded.localId, uploaded, app, gson);
         sync(log);
         ApiDive changed = remoteDive(uploaded.remoteId);
         assertEquals("Changed here", changed.getLocation());
+        assertTrue(changed.isTypeNight());
 
         changed.setLocation("Changed there");
         remote.updateDives(new ApiDive[] {changed});
         assertEquals("Synchronized", sync(log));
-        assertEquals("Changed there", Dives.findByRemoteId(uploaded.remoteId, app, gson).location);
+        Dive fetched = Dives.findByRemoteId(uploaded.remoteId, app, gson);
+        assertEquals("Changed there", fetched.location);
+        assertTrue(fetched.typeNight);
     }
 
     @Test
