@@ -44,7 +44,12 @@ public final class Files {
 
 	public static byte[] loadArray(final File file) throws IOException {
 		final InputStream stream = new FileInputStream(file);
-		return loadArray(stream);
+		try {
+			return loadArray(stream);
+		}
+		finally {
+			Closeables.close(stream);
+		}
 	}
 
 	/**
@@ -83,7 +88,7 @@ public final class Files {
 				totalLength += length;
 				// Multiplying before dividing keeps integer precision: from 10 to 90, total 1000,
 				// after 500 bytes gives 80*500/1000+10 = 50.
-				final int percent = (toPercentage - fromPercentage) * totalLength / total + fromPercentage;
+				final int percent = (int) ((long) (toPercentage - fromPercentage) * totalLength / total) + fromPercentage;
 				progress.setProgress(percent);
 			}
 		}
@@ -127,7 +132,12 @@ public final class Files {
 
 	public static String loadResource(final Resources resources, final int resourceId) {
 		final InputStream fileStream = resources.openRawResource(resourceId);
-		return loadInputStream(fileStream);
+		try {
+			return loadInputStream(fileStream);
+		}
+		finally {
+			Closeables.close(fileStream);
+		}
 	}
 
 	// Placeholder key bytes

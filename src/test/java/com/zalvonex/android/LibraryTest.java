@@ -156,5 +156,14 @@ public class LibraryTest extends AppTestCase {
         assertEquals(24.0, read.volume, 0);
         assertTrue(read.full);
         assertEquals(Gas.NITROX, read.gas);
+
+        ContentValues nameOnly = new ContentValues();
+        nameOnly.put("NAME", "Empty");
+        cursor = db.query("TANK", Databases.getColumns(Tank.class), "_id = ?", Databases.args(db.insert("TANK", null, nameOnly)), null, null, null);
+        cursor.moveToFirst();
+        read = Databases.toInstance(cursor, Tank.class);
+        cursor.close();
+        assertEquals(0.0, read.volume, 0);
+        assertFalse(read.full);
     }
 }

@@ -74,14 +74,14 @@ public class Databases {
           // Reading the value according to the field type
           Class<?> type = field.getType();
           if (Integer.class.isAssignableFrom(type) || int.class.equals(type)) {
-            field.set(instance, cursor.isNull(index) ? null : Integer.valueOf(cursor.getInt(index)));
+            field.set(instance, cursor.isNull(index) && !type.isPrimitive() ? null : Integer.valueOf(cursor.getInt(index)));
             index += 1;
           } else if (Double.class.isAssignableFrom(type) || double.class.equals(type)) {
             field.set(instance,
-                cursor.isNull(index) ? null : Double.valueOf(cursor.getDouble(index)));
+                cursor.isNull(index) && !type.isPrimitive() ? null : Double.valueOf(cursor.getDouble(index)));
             index += 1;
           } else if (Long.class.isAssignableFrom(type) || long.class.equals(type)) {
-            field.set(instance, cursor.isNull(index) ? null : Long.valueOf(cursor.getLong(index)));
+            field.set(instance, cursor.isNull(index) && !type.isPrimitive() ? null : Long.valueOf(cursor.getLong(index)));
             index += 1;
           } else if (String.class.isAssignableFrom(type)) {
             field.set(instance, cursor.isNull(index) ? null : cursor.getString(index));

@@ -137,16 +137,17 @@ public final class Databases {
                     field.setAccessible(true);
 
                     if (Integer.class.isAssignableFrom(type) || int.class.equals(type)) {
-                        // A SQL NULL maps to a null wrapper rather than zero.
-                        final Integer value = cursor.isNull(i) ? null : cursor.getInt(i);
+                        // A SQL NULL maps to a null wrapper rather than zero, and to zero in a
+                        // primitive field.
+                        final Integer value = cursor.isNull(i) && !type.isPrimitive() ? null : cursor.getInt(i);
                         field.set(instance, value);
                         i++;
                     } else if (Double.class.isAssignableFrom(type) || double.class.equals(type)) {
-                        final Double value = cursor.isNull(i) ? null : cursor.getDouble(i);
+                        final Double value = cursor.isNull(i) && !type.isPrimitive() ? null : cursor.getDouble(i);
                         field.set(instance, value);
                         i++;
                     } else if (Long.class.isAssignableFrom(type) || long.class.equals(type)) {
-                        final Long value = cursor.isNull(i) ? null : cursor.getLong(i);
+                        final Long value = cursor.isNull(i) && !type.isPrimitive() ? null : cursor.getLong(i);
                         field.set(instance, value);
                         i++;
                     } else if (String.class.isAssignableFrom(type)) {
@@ -154,8 +155,9 @@ public final class Databases {
                         field.set(instance, value);
                         i++;
                     } else if (Boolean.class.isAssignableFrom(type) || boolean.class.equals(type)) {
-                        // Any value above zero reads as true. Zero and negatives read as false.
-                        final Boolean value = cursor.getInt(i) > 0;
+                        // Any value above zero reads as true. Zero and negatives read as false, and
+                        // NULL as a null wrapper.
+                        final Boolean value = cursor.isNull(i) && !type.isPrimitive() ? null : cursor.getInt(i) > 0;
                         field.set(instance, value);
                         i++;
                     } else if (type.isEnum()) {

@@ -59,9 +59,9 @@ public class DiveActivityTest extends AppTestCase {
 
         click(activity, R.id.startTime);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 30);
+        time.updateTime(12, 30);
         press(time, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(((TextView) activity.findViewById(R.id.startTime)).getText().toString().isEmpty());
+        assertEquals("12:30 PM", ((TextView) activity.findViewById(R.id.startTime)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.depth).findViewById(R.id.editText)).setText("33");
         activity.findViewById(R.id.depth).findViewById(R.id.increaseButton).performClick();
@@ -87,7 +87,7 @@ public class DiveActivityTest extends AppTestCase {
         assertTrue(dive.typeNight);
         assertEquals("Anna", dive.buddyName);
         assertEquals(new SimpleDate(2024, 5, 17).toString(), dive.diveDay.toString());
-        assertEquals(9, dive.startTime.hour);
+        assertEquals(12, dive.startTime.hour);
         assertEquals(36.5 / 3.2808399, dive.diveDepth, 1e-9);
     }
 

@@ -7,7 +7,7 @@ import com.zalvonex.ixririx.api.Displayable;
  * letters.
  */
 public enum TimePreference implements Displayable {
-    HOUR_12( "2:30 pm", "KK:mm a" ),
+    HOUR_12( "2:30 pm", "hh:mm a" ),
     /**
      * HH runs 0 to 23, so half past two in the afternoon renders as 14:30.
      */
