@@ -32,7 +32,7 @@ public class AccountEndPoint extends EndPoint implements AccountApiService {
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			
-			if (statusCode == 401) {
+			if (statusCode == Http.UNAUTHORIZED) {
 				throw new UnauthorizedException();
 			}
 			
@@ -70,7 +70,7 @@ public class AccountEndPoint extends EndPoint implements AccountApiService {
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			String accountUid = null;
-			if (statusCode != 200) {
+			if (statusCode != Http.OK) {
 				Log.info("error code: " + statusCode);
 			} else {
 				// The whole response body is taken as the account uid.

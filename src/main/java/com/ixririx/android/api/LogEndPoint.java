@@ -32,7 +32,7 @@ public class LogEndPoint extends EndPoint implements LogApiService {
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			
-			if (statusCode == 401) {
+			if (statusCode == Http.UNAUTHORIZED) {
 				throw new UnauthorizedException();
 			}
 			
@@ -69,7 +69,7 @@ public class LogEndPoint extends EndPoint implements LogApiService {
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			ApiDive[] apiDives = null;
-			if (statusCode != 200) {
+			if (statusCode != Http.OK) {
 				Log.info("error code: " + statusCode);
 			} else {
 				String string = responseToString(response);
@@ -100,7 +100,7 @@ public class LogEndPoint extends EndPoint implements LogApiService {
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			int deleteCount = 0;
-			if (statusCode != 200) {
+			if (statusCode != Http.OK) {
 				Log.info("error code: " + statusCode);
 			} else {
 				String string = responseToString(response);
@@ -131,7 +131,7 @@ public class LogEndPoint extends EndPoint implements LogApiService {
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			ApiDive[] apiDives = null;
-			if (statusCode != 200) {
+			if (statusCode != Http.OK) {
 				Log.info("error code: " + statusCode);
 			} else {
 				String string = responseToString(response);

@@ -29,7 +29,7 @@ public class PingEndPoint extends EndPoint implements PingApiService {
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			
-			if (statusCode == 401) {
+			if (statusCode == Http.UNAUTHORIZED) {
 				throw new UnauthorizedException();
 			}
 			

@@ -33,7 +33,7 @@ public class SignupEndPoint extends EndPoint implements SignupApiService {
 			int statusCode = response.getStatusLine().getStatusCode();
 			
 			// A 401 still throws, even though no principal is sent.
-			if (statusCode == 401) {
+			if (statusCode == Http.UNAUTHORIZED) {
 				throw new UnauthorizedException();
 			}
 			
