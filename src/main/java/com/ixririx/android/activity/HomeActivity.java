@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tormeto.sdk.Woodoo;
 import com.tormeto.sdk.WoodooDelegate;
+import com.ixririx.android.PreferenceNames;
 import com.ixririx.android.R;
 import com.ixririx.android.storage.Principal;
 import com.ixririx.android.storage.Sync;
@@ -89,7 +90,7 @@ public class HomeActivity extends FragmentActivity implements WoodooDelegate {
 		super.onResume();
 		
 		// Show welcome page on first resume, otherwise just refresh UI.
-		int resume = ResumeCount.incrementAndGet(this, "com.ixririx.resume");
+		int resume = ResumeCount.incrementAndGet(this, PreferenceNames.RESUME);
 		// The welcome screen is shown, and this activity finished, only when the counter under
 		// "com.ixririx.resume" returns 1. Every other resume refreshes the UI.
 		if(resume == 1) {

@@ -3,6 +3,7 @@ package com.ixririx.android.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixririx.android.PreferenceNames;
 import com.ixririx.android.utils.AnalyticsTracker;
 import com.ixririx.android.utils.Log;
 import com.zalvonex.android.Check;
@@ -119,7 +120,7 @@ public final class Accounts {
     try {
       // save, clear and load must use this same file name, or the values written and read would
       // diverge.
-      SharedPreferences preferences = context.getSharedPreferences("com.ixririx.accounts",
+      SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.ACCOUNTS,
           Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = preferences.edit();
       Preferences.put(editor, KEY_NAME, account.getName());
@@ -147,7 +148,7 @@ public final class Accounts {
     Check.notNull(context);
     boolean success = false;
     try {
-      SharedPreferences preferences = context.getSharedPreferences("com.ixririx.accounts",
+      SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.ACCOUNTS,
           Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = preferences.edit();
       editor.remove(KEY_NAME);
@@ -174,7 +175,7 @@ public final class Accounts {
     Check.notNull(context);
     ApiAccount account = null;
     try {
-      SharedPreferences preferences = context.getSharedPreferences("com.ixririx.accounts",
+      SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.ACCOUNTS,
           Context.MODE_PRIVATE);
       // Keys never saved come back null, and the get*Preference helpers turn those nulls into
       // DEFAULT.

@@ -3,6 +3,7 @@ package com.ixririx.android.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixririx.android.PreferenceNames;
 import com.ixririx.android.utils.AnalyticsTracker;
 import com.ixririx.android.utils.Log;
 import com.zalvonex.android.Check;
@@ -51,7 +52,7 @@ public class Principal {
         Check.notNull(password);
 
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("com.ixririx.principal", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.PRINCIPAL, Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             Preferences.put(editor, KEY_EMAIL, email);
             Preferences.put(editor, KEY_PASSWORD, password);
@@ -76,7 +77,7 @@ public class Principal {
         Check.notNull(context);
 
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("com.ixririx.principal", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.PRINCIPAL, Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             // Both keys are removed in one commit, so clearing never leaves a lone email or
             // password.
@@ -108,7 +109,7 @@ public class Principal {
     public static Principal load(Context context) {
         Check.notNull(context);
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("com.ixririx.principal", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.PRINCIPAL, Context.MODE_PRIVATE);
 
             final String email = prefs.getString(KEY_EMAIL, null);
             final String password = prefs.getString(KEY_PASSWORD, null);

@@ -3,6 +3,7 @@ package com.ixririx.android.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixririx.android.PreferenceNames;
 import com.ixririx.android.utils.AnalyticsTracker;
 import com.ixririx.android.utils.Log;
 import com.zalvonex.android.Check;
@@ -45,7 +46,7 @@ public class Sync {
         Check.notNegative(lastSync);
 
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("com.ixririx.sync", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.SYNC, Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             Preferences.put(editor, KEY_LAST_SYNC, lastSync);
             return editor.commit();
@@ -66,7 +67,7 @@ public class Sync {
         Check.notNull(context);
 
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("com.ixririx.sync", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.SYNC, Context.MODE_PRIVATE);
             // True only when the key is absent. On failure, false is returned, the same as when a
             // value exists.
             return !prefs.contains(KEY_LAST_SYNC);
@@ -87,7 +88,7 @@ public class Sync {
         Check.notNull(context);
 
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("com.ixririx.sync", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.SYNC, Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             editor.remove(KEY_LAST_SYNC);
             return editor.commit();
@@ -116,7 +117,7 @@ public class Sync {
         Check.notNull(context);
 
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("com.ixririx.sync", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.SYNC, Context.MODE_PRIVATE);
 
             // -1 is the default for a missing key. Because save never stores negatives, any
             // negative means nothing was saved. For example, after clear, getLong returns -1 and
