@@ -67,8 +67,7 @@ public class Dives {
 			if (cursor == null || !cursor.moveToFirst()) {
 				return null;
 			} else {
-				final Dive dive = Dives.toDive(cursor, gson);
-				return dive;
+				return Dives.toDive(cursor, gson);
 			}
 		} finally {
 			Closeables.close(cursor);
@@ -236,14 +235,12 @@ public class Dives {
 		Check.notNull(db);
 		Cursor cursor = null;
 		try {
-			// This local COLUMNS shadows the class projection; the indexes 0 to 3 below follow its
-			// order.
-			final String[] COLUMNS = new String[] {Dive.LOCAL_ID, Dive.REMOTE_ID, Dive.VERSION, Dive.DELETED};
-			cursor = db.query(TABLE, COLUMNS, null, null, null, null, null);
+			// The indexes 0 to 3 below follow the order of these columns.
+			final String[] columns = new String[] {Dive.LOCAL_ID, Dive.REMOTE_ID, Dive.VERSION, Dive.DELETED};
+			cursor = db.query(TABLE, columns, null, null, null, null, null);
 			Check.notNull(cursor);
 			if (!cursor.moveToFirst()) {
-				final IdVersion[] result = new IdVersion[0];
-				return result;
+				return new IdVersion[0];
 			} else {
 				final int length = cursor.getCount();
 				final IdVersion[] result = new IdVersion[length];
@@ -373,7 +370,7 @@ public class Dives {
 	 */
 	private static List<Dive> toDiveList(final Cursor cursor, final Gson gson) {
 		Check.notNull(cursor);
-		Check.notNull(cursor);
+		Check.notNull(gson);
 		final List<Dive> dives = new ArrayList<Dive>();
 		if (cursor.moveToFirst()) {
 			do {
@@ -392,8 +389,7 @@ public class Dives {
 	private static int[] toIntArray(final Cursor cursor) {
 		Check.notNull(cursor);
 		if (!cursor.moveToFirst()) {
-			final int[] result = new int[0];
-			return result;
+			return new int[0];
 		} else {
 			final int[] result = new int[cursor.getCount()];
 			for (int i = 0; i < result.length; i++) {

@@ -53,10 +53,10 @@ public class IxririxOpenHelper extends SQLiteOpenHelper {
 			for (final String sql : statements) {
 				if (sql != null) {
 					// Blank pieces, such as the one after the last ';', are skipped.
-					final String SQL = sql.trim();
-					if (SQL.length() != 0) {
-						Log.info("Executing: " + SQL);
-						db.execSQL(SQL);
+					final String statement = sql.trim();
+					if (statement.length() != 0) {
+						Log.info("Executing: " + statement);
+						db.execSQL(statement);
 					}
 				}
 			}
@@ -100,7 +100,6 @@ public class IxririxOpenHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			final int count = cursor.getInt(0);
 			Log.info("rows: " + count);
-			cursor.close();
 		} finally {
 			cursor.close();
 		}
