@@ -37,12 +37,7 @@ public class Configuration {
 	 * Replaces every "{id}" in the template, e.g. ".../dives/{id}" with 42 gives ".../dives/42".
 	 */
 	public static String getDiveUrl(int id) {
-		String url = State.getWebDiveEndpoint();
-		String s_id = Integer.toString(id);
-
-		url = url.replace("{id}", s_id);
-
-		return url;
+		return State.getWebDiveEndpoint().replace("{id}", Integer.toString(id));
 	}
 
 	public static String getProfileUrl() {

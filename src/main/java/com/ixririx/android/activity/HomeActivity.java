@@ -23,6 +23,7 @@ import com.ixririx.android.utils.State;
 import com.ixririx.android.utils.Times;
 import com.ixririx.android.woodoo.WoodooDialogHelper;
 import com.ixririx.android.woodoo.WoodooDialogObject;
+import com.ixririx.configuration.Configuration;
 import com.google.gson.Gson;
 import com.zalvonex.android.Check;
 import com.zalvonex.android.ResumeCount;
@@ -56,7 +57,7 @@ public class HomeActivity extends FragmentActivity implements WoodooDelegate {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home);
 		Woodoo.takeOffWithCallback("YOUR_WOODOO_API_KEY", this);
-	   	Woodoo.pushNotifications().setupPushNotification(this, "YOUR_GCM_SENDER_ID", "Ixririx", R.drawable.ic_launcher);
+	   	Woodoo.pushNotifications().setupPushNotification(this, Configuration.TORMETO_GCM_KEY, "Ixririx", R.drawable.ic_launcher);
 	   	Woodoo.pushNotifications().removeAll(getApplicationContext()); // removes all stored push notifications
 	   	
         actionBar = (IxririxActionBar) findViewById(R.id.actionBar);
