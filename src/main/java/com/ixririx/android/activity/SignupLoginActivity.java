@@ -188,7 +188,7 @@ public class SignupLoginActivity extends Activity {
 				} catch (Exception e) {
 					Log.error("Got Exception while during checkPrincipal");
 					AnalyticsTracker.trackEvent("SignupLoginActivity.checkPrincipal", e.getMessage(), e.getClass().toString());
-					result = 7;
+					result = Auth.ERROR_OTHER;
 				}
 				return result;
 			}
@@ -200,25 +200,25 @@ public class SignupLoginActivity extends Activity {
 				} else {
 					final Activity activity = SignupLoginActivity.this;
 					switch (authResult) {
-					case 1:
+					case Auth.SUCCESS:
 						Toasts.showShort(activity, R.string.toast_logged_in);
 						setResult(Activity.RESULT_OK);
 						finish();
 						break;
-					case 2:
+					case Auth.ERROR_CONNECTION:
 						Toasts.showShort(activity, R.string.toast_connection_error);
 						break;
-					case 3:
+					case Auth.ERROR_TRANSFER:
 						Toasts.showShort(activity, R.string.toast_transfer_error);
 						break;
-					case 4:
-					case 7:
+					case Auth.ERROR_STORAGE:
+					case Auth.ERROR_OTHER:
 						Toasts.showShort(activity, R.string.toast_signup_error);
 						break;
-					case 5:
+					case Auth.ERROR_OFFLINE:
 						Toasts.showShort(activity, R.string.toast_network_connectivity_error);
 						break;
-					case 6:
+					case Auth.ERROR_UNAUTHORIZED:
 						Toasts.showShort(activity, R.string.toast_invalid_email_or_password);
 						break;
 					default:
