@@ -51,8 +51,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
   private final LogEndPoint logEndPoint = new LogEndPoint();
   private final Activity activity;
   private final Gson gson;
-  // 1 success, 2 connection error, 3 transfer error, 4 DB error, 5 offline, 6 and 7 login needed, 8 other error
-  private int result = 1;
+  private int result = SynchronizationResult.SUCCESS;
   private boolean updated = false;
 
   /**
@@ -77,19 +76,19 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
     Cursor cursor = null;
     try {
       if (!Utils.isOnline(activity)) {
-        result = 5;
+        result = SynchronizationResult.ERROR_OFFLINE;
         Toasts.showShort(activity, R.string.toast_network_connectivity_error);
         return null; // no point in trying to contact the server
       }
 
       Principal principal = Principal.load(activity);
       if (principal == null) {
-        result = 6;
+        result = SynchronizationResult.ERROR_NO_PRINCIPAL;
         return null; // no credentials - no auth, no point trying to contact the server
       }
       int authResult = Auth.attemptLogin(principal, pingEndPoint, activity);
       switch (authResult) {
-        case 1:
+        case Auth.SUCCESS:
           // first synchronize the preferences
           accountEndPoint.setPrincipal(principal);
           logEndPoint.setPrincipal(principal);
@@ -98,26 +97,26 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
           }
           helper = new IxririxOpenHelper(activity);
           break;
-        case 2:
-          result = 2;
+        case Auth.ERROR_CONNECTION:
+          result = SynchronizationResult.ERROR_CONNECTION;
           return null;
-        case 3:
-          result = 3;
+        case Auth.ERROR_TRANSFER:
+          result = SynchronizationResult.ERROR_TRANSFER;
           return null;
-        case 4:
-          result = 4;
+        case Auth.ERROR_STORAGE:
+          result = SynchronizationResult.ERROR_STORAGE;
           return null;
-        case 5:
-          result = 5;
+        case Auth.ERROR_OFFLINE:
+          result = SynchronizationResult.ERROR_OFFLINE;
           return null;
-        case 6:
-          result = 7;
+        case Auth.ERROR_UNAUTHORIZED:
+          result = SynchronizationResult.ERROR_INVALID_PRINCIPAL;
           return null;
-        case 7:
-          result = 8;
+        case Auth.ERROR_OTHER:
+          result = SynchronizationResult.ERROR_OTHER;
           return null;
         default:
-          result = 8;
+          result = SynchronizationResult.ERROR_OTHER;
           Log.error("BUG: unhandled case, authResult: " + authResult);
           AnalyticsTracker.trackEvent("UnhandledCase", "@ SynchronizationTask.doInBackground", null);
           return null;
@@ -199,7 +198,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
               catch (Exception e) {
                 // A failed local version update still lets the upload go ahead. The error result,
                 // however, blocks the dirty reset at the end, so the dive is sent again next run.
-                result = 4;
+                result = SynchronizationResult.ERROR_STORAGE;
                 Log.warn("Could not update the local version upon conflict", e);
                 AnalyticsTracker.trackEvent("SynchronizationTask.onConflict", e.getMessage(), e.getClass().toString());
               }
@@ -240,7 +239,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
               updated = true;
             }
             else {
-              result = 4;
+              result = SynchronizationResult.ERROR_STORAGE;
             }
           }
           else {
@@ -249,7 +248,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
               updated = true;
             }
             else {
-              result = 4;
+              result = SynchronizationResult.ERROR_STORAGE;
             }
           }
         }
@@ -271,7 +270,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
           // server-assigned id and version. Dives that already had a remote id are left as they
           // are.
           if (localDive.remoteId == null && !Dives.updateByLocalId(localDive.localId, new Dive(uploadedDives[i]), activity, gson)) {
-            result = 4;
+            result = SynchronizationResult.ERROR_STORAGE;
           }
         }
       }
@@ -295,26 +294,26 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
     }
     catch (UnauthorizedException e) {
       // Dropping the stored credentials makes the next run stop at the missing-principal check
-      // (result 6) until the user logs in again.
+      // (ERROR_NO_PRINCIPAL) until the user logs in again.
       Principal.clear(activity);
-      result = 6;
+      result = SynchronizationResult.ERROR_NO_PRINCIPAL;
     }
     catch (NetworkConnectException e) {
       Log.error("Connection error", e);
-      result = 2;
+      result = SynchronizationResult.ERROR_CONNECTION;
     }
     catch (NetworkTransferException e) {
       Log.error("Transfer error", e);
-      result = 3;
+      result = SynchronizationResult.ERROR_TRANSFER;
     }
     catch (RuntimeException e) {
       Log.error("Runtime error", e);
       e.printStackTrace();
-      result = 8;
+      result = SynchronizationResult.ERROR_OTHER;
     }
     catch (Exception e) {
       Log.error("Error", e);
-      result = 8;
+      result = SynchronizationResult.ERROR_OTHER;
     }
     finally {
       Closeables.close(cursor);
@@ -354,7 +353,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
   }
 
   /**
-   * Creates every listed remote dive locally. A failed insert sets result 4 but does not stop the
+   * Creates every listed remote dive locally. A failed insert sets ERROR_STORAGE but does not stop the
    * remaining inserts.
    */
   private void fetchAndCreate(DiveVersion[] remoteDives) {
@@ -380,7 +379,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
         updated = true;
       }
       else {
-        result = 4;
+        result = SynchronizationResult.ERROR_STORAGE;
       }
     }
   }
@@ -400,7 +399,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected void onPostExecute(Void ignore) {
     switch (result) {
-      case 1:
+      case SynchronizationResult.SUCCESS:
         if (updated) {
           Toasts.showShort(activity, R.string.toast_sync_successful);
           refreshAdapter();
@@ -415,30 +414,30 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
           refreshHomeUI();
         }
         break;
-      case 2:
+      case SynchronizationResult.ERROR_CONNECTION:
         Toasts.showShort(activity, R.string.toast_connection_error);
         refreshAdapter();
         break;
-      case 3:
+      case SynchronizationResult.ERROR_TRANSFER:
         Toasts.showShort(activity, R.string.toast_transfer_error);
         refreshAdapter();
         break;
-      case 4:
-      case 8:
+      case SynchronizationResult.ERROR_STORAGE:
+      case SynchronizationResult.ERROR_OTHER:
         Toasts.showShort(activity, R.string.toast_sync_error);
         refreshAdapter();
         AnalyticsTracker.trackEvent("SynchronizationTask.onPostExecute", "Error: " + result, null);
         break;
-      case 5:
+      case SynchronizationResult.ERROR_OFFLINE:
         Toasts.showShort(activity, R.string.toast_network_connectivity_error);
         refreshAdapter();
         break;
-      // Both a missing login (6) and a rejected one (7) lead to the login screen.
-      case 6:
-        SignupLoginActivity.start(activity, 1);
+      // Both a missing login and a rejected one lead to the login screen.
+      case SynchronizationResult.ERROR_NO_PRINCIPAL:
+        SignupLoginActivity.start(activity, LogActivity.REQUEST_BEFORE_SYNCHRONIZATION);
         break;
-      case 7:
-        SignupLoginActivity.start(activity, 1);
+      case SynchronizationResult.ERROR_INVALID_PRINCIPAL:
+        SignupLoginActivity.start(activity, LogActivity.REQUEST_BEFORE_SYNCHRONIZATION);
         break;
       default:
         // unknown result
