@@ -353,8 +353,8 @@ public class SynchronizationTask extends AsyncTask<Void, Void, Void> {
   }
 
   /**
-   * Creates every listed remote dive locally. A failed insert sets ERROR_STORAGE but does not stop the
-   * remaining inserts.
+   * Creates every listed remote dive locally. A failed insert sets ERROR_STORAGE but does not stop
+   * the remaining inserts.
    */
   private void fetchAndCreate(DiveVersion[] remoteDives) {
     Check.notNull(remoteDives);
