@@ -378,8 +378,8 @@ public class DiveForm {
         // update() turns them back with Numbers.valueOf.
         dive.bottomTime = Numbers.round(bottomTimeView.getValue(measurement));
         dive.safetyStop = Numbers.round(safetyStopView.getValue(measurement));
-        dive.environment = (Environment) UI.get(environment);
-        dive.entry = (Entry) UI.get(entry);
+        dive.environment = UI.get(environment);
+        dive.entry = UI.get(entry);
         dive.typeDrift = UI.get(activityDrift);
         dive.typeTraining = UI.get(activityTraining);
         dive.typeNight = UI.get(activityNight);
@@ -400,17 +400,16 @@ public class DiveForm {
         dive.startPressure = startPressureView.getValue(measurement);
         dive.endPressure = endPressureView.getValue(measurement);
         dive.weight = weightView.getValue(measurement);
-        dive.gas = (Gas) UI.get(gas);
-        dive.suit = (Suit) UI.get(suit);
+        dive.gas = UI.get(gas);
+        dive.suit = UI.get(suit);
         dive.equipmentHood = UI.get(equipmentHood);
         dive.equipmentGloves = UI.get(equipmentGloves);
         dive.equipmentBoots = UI.get(equipmentBoots);
         dive.equipmentComputer = UI.get(equipmentComputer);
-        dive.verification = (Verification) UI.get(verifiedBy);
+        dive.verification = UI.get(verifiedBy);
         dive.buddyName = UI.getString(buddyName);
         dive.certificationNumber = UI.getString(certificationNumber);
         dive.comments = UI.getString(comments);
-        dive.version = dive.version;
 
         return dive;
 

@@ -135,8 +135,7 @@ public final class UI {
     public static <T extends Enum<?>> T get(Spinner spinner) {
         Check.notNull(spinner);
         // The selected item, not the selected view: a spinner on a tab never shown has no view.
-        T value = (T) spinner.getSelectedItem();
-        return value;
+        return (T) spinner.getSelectedItem();
     }
 
     public static boolean get(CheckBox checkBox) {
@@ -270,7 +269,7 @@ public final class UI {
             }
 
             @Override
-            public android.view.View getDropDownView(int position, View convertView, ViewGroup parent) {
+            public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 return create(position, convertView, parent, R.layout.item_spinner_dropdown);
             }
         };
@@ -280,7 +279,7 @@ public final class UI {
     public static <T extends Enum<T> & Displayable> void initialize(Spinner spinner, Class<T> clazz) {
         Check.notNull(spinner);
         Check.notNull(clazz);
-        Check.notNull(clazz.isEnum());
+        Check.that(clazz.isEnum());
         // Index 0 is null, then constants in declaration order, matching the i + 1 selection in
         // set(Spinner, Class, T).
         final List<T> values = new ArrayList<T>();
@@ -316,7 +315,7 @@ public final class UI {
             }
 
             @Override
-            public android.view.View getDropDownView(int position, View convertView, ViewGroup parent) {
+            public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 return create(position, convertView, parent, R.layout.item_spinner_dropdown);
             }
         };
