@@ -88,9 +88,9 @@ public class WoodooDialogFragment extends DialogFragment {
 					Drawable drawable = null;
 					try {
 
-						URL image_url = new URL(woodooDialogObject.getImage());
+						URL imageUrl = new URL(woodooDialogObject.getImage());
 
-						InputStream stream = image_url.openStream();
+						InputStream stream = imageUrl.openStream();
 						try {
 							drawable = Drawable.createFromStream(stream, "src");
 						} finally {
@@ -158,7 +158,7 @@ public class WoodooDialogFragment extends DialogFragment {
 
 		}
 
-		builder.setNegativeButton(com.ixririx.android.R.string.woodoodialog_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.woodoodialog_cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Cancel also stores the number, so dismissing this way counts as seen.
 				edit.putInt("last_dialog_number", woodooDialogObject.getNumber());
@@ -168,9 +168,7 @@ public class WoodooDialogFragment extends DialogFragment {
 			}
 		});
 
-		AlertDialog alert = builder.create();
-
-		return alert;
+		return builder.create();
 	}
 
 	/**
@@ -183,7 +181,5 @@ public class WoodooDialogFragment extends DialogFragment {
 		}
 
 		super.show(manager, tag);
-
-		return;
 	}
 }

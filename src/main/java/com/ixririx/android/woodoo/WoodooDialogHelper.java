@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
  */
 public final class WoodooDialogHelper {
 
-	private static WoodooDialogHelper _instance;
+	private static WoodooDialogHelper instance;
 
 	private static WoodooDialogFragment woodooDialogFragment;
 
@@ -18,20 +18,20 @@ public final class WoodooDialogHelper {
 
 	public static WoodooDialogHelper getInstance() {
 		synchronized (WoodooDialogHelper.class) {
-			if (_instance == null) {
-				_instance = new WoodooDialogHelper();
+			if (instance == null) {
+				instance = new WoodooDialogHelper();
 			}
 		}
-		return _instance;
+		return instance;
 	}
 
 	public void show(FragmentActivity activity, SharedPreferences preferences, WoodooDialogObject wd) {
 
 		// Only strictly higher numbers are shown; with the default of 0, a dialog numbered 0 is
 		// never shown.
-		int last_dialog_number = preferences.getInt("last_dialog_number", 0);
+		int lastDialogNumber = preferences.getInt("last_dialog_number", 0);
 
-		if (last_dialog_number < wd.getNumber()) {
+		if (lastDialogNumber < wd.getNumber()) {
 			// One static fragment is reused and gets the new object on every call.
 			if (woodooDialogFragment == null)
 				woodooDialogFragment = new WoodooDialogFragment();
@@ -42,7 +42,5 @@ public final class WoodooDialogHelper {
 			} catch (Exception e) {
 			}
 		}
-
-		return;
 	}
 }
