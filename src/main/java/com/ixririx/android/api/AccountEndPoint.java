@@ -7,6 +7,7 @@ import com.ixririx.android.network.Https;
 import com.ixririx.android.utils.Http;
 import com.ixririx.android.utils.Log;
 import com.ixririx.configuration.Configuration;
+import com.zalvonex.ixririx.api.Api;
 import com.zalvonex.ixririx.api.entity.ApiAccount;
 import com.zalvonex.ixririx.api.service.AccountApiService;
 
@@ -28,7 +29,7 @@ public class AccountEndPoint extends EndPoint implements AccountApiService {
 	@Override
 	public ApiAccount getAccount() {
 		try {
-			HttpGet request = Https.createGet(Configuration.endPoint() + "get_account", principal);
+			HttpGet request = Https.createGet(Configuration.endPoint() + Api.GET_ACCOUNT, principal);
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			
@@ -64,7 +65,7 @@ public class AccountEndPoint extends EndPoint implements AccountApiService {
 	@Override
 	public String updateAccount(ApiAccount apiAccount) {
 		try {
-			HttpPost request = Https.createPost(Configuration.endPoint() + "update_account", principal);
+			HttpPost request = Https.createPost(Configuration.endPoint() + Api.UPDATE_ACCOUNT, principal);
 			StringEntity entity = createEntity(apiAccount, ApiAccount.class);
 			request.setEntity(entity);
 			HttpResponse response = httpClient.execute(request);

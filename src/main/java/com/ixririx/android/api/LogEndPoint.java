@@ -7,6 +7,7 @@ import com.ixririx.android.network.Https;
 import com.ixririx.android.utils.Http;
 import com.ixririx.android.utils.Log;
 import com.ixririx.configuration.Configuration;
+import com.zalvonex.ixririx.api.Api;
 import com.zalvonex.ixririx.api.entity.ApiDive;
 import com.zalvonex.ixririx.api.entity.DiveVersion;
 import com.zalvonex.ixririx.api.service.LogApiService;
@@ -28,7 +29,7 @@ public class LogEndPoint extends EndPoint implements LogApiService {
 	@Override
 	public DiveVersion[] getDiveVersions() {
 		try {
-			HttpGet request = Https.createGet(Configuration.endPoint() + "get_dive_versions", principal);
+			HttpGet request = Https.createGet(Configuration.endPoint() + Api.GET_DIVE_VERSIONS, principal);
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			
@@ -63,7 +64,7 @@ public class LogEndPoint extends EndPoint implements LogApiService {
 	@Override
 	public ApiDive[] getDivesById(int[] diveIds) {
 		try {
-			HttpPost request = Https.createPost(Configuration.endPoint() + "get_dives_by_id", principal);
+			HttpPost request = Https.createPost(Configuration.endPoint() + Api.GET_DIVES_BY_ID, principal);
 			StringEntity entity = createEntity(diveIds, int[].class);
 			request.setEntity(entity);
 			HttpResponse response = httpClient.execute(request);
@@ -94,7 +95,7 @@ public class LogEndPoint extends EndPoint implements LogApiService {
 	@Override
 	public int deleteDives(int[] diveIds) {
 		try {
-			HttpPost request = Https.createPost(Configuration.endPoint() + "delete_dives", principal);
+			HttpPost request = Https.createPost(Configuration.endPoint() + Api.DELETE_DIVES, principal);
 			StringEntity entity = createEntity(diveIds, int[].class);
 			request.setEntity(entity);
 			HttpResponse response = httpClient.execute(request);
@@ -125,7 +126,7 @@ public class LogEndPoint extends EndPoint implements LogApiService {
 	@Override
 	public ApiDive[] updateDives(ApiDive[] divesToUpdate) {
 		try {
-			HttpPost request = Https.createPost(Configuration.endPoint() + "update_dives", principal);
+			HttpPost request = Https.createPost(Configuration.endPoint() + Api.UPDATE_DIVES, principal);
 			StringEntity entity = createEntity(divesToUpdate, ApiDive[].class);
 			request.setEntity(entity);
 			HttpResponse response = httpClient.execute(request);

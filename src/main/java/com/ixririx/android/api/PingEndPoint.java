@@ -7,6 +7,7 @@ import com.ixririx.android.network.Https;
 import com.ixririx.android.utils.Http;
 import com.ixririx.android.utils.Log;
 import com.ixririx.configuration.Configuration;
+import com.zalvonex.ixririx.api.Api;
 import com.zalvonex.ixririx.api.service.PingApiService;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class PingEndPoint extends EndPoint implements PingApiService {
 	@Override
 	public boolean ping() {
 		try {
-			HttpGet request = Https.createGet(Configuration.endPoint() + "ping", principal);
+			HttpGet request = Https.createGet(Configuration.endPoint() + Api.PING, principal);
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			

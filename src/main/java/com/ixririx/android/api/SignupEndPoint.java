@@ -6,6 +6,7 @@ import com.ixririx.android.api.exception.UnauthorizedException;
 import com.ixririx.android.utils.Http;
 import com.ixririx.android.utils.Log;
 import com.ixririx.configuration.Configuration;
+import com.zalvonex.ixririx.api.Api;
 import com.zalvonex.ixririx.api.entity.ApiSignup;
 import com.zalvonex.ixririx.api.service.SignupApiService;
 
@@ -22,7 +23,7 @@ public class SignupEndPoint extends EndPoint implements SignupApiService {
 	@Override
 	public String signup(ApiSignup apiSignup) {
 		try {
-			String uri = Configuration.endPoint() + "signup";
+			String uri = Configuration.endPoint() + Api.SIGNUP;
 			// Built with a plain HttpPost rather than Https.createPost, so no principal is passed
 			// with this request.
 			HttpPost request = new HttpPost(uri);
