@@ -21,7 +21,7 @@ public final class Time {
 	 */
 	public static long seconds(final int i) {
 		Check.notNegative(i);
-		return i * 1000l;
+		return i * 1000L;
 	}
 
 }

@@ -52,7 +52,7 @@ public class Timer {
 
 	public void log() {
 		final long elapsedMillis = getTotalMillis();
-		final long elapsedSeconds = elapsedMillis / 1000l;
+		final long elapsedSeconds = elapsedMillis / 1000L;
 		Log.i(TAG, message + ": " + elapsedMillis + " ms = " + elapsedSeconds + " s");
 	}
 

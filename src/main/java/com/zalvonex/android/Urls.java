@@ -31,7 +31,7 @@ public final class Urls {
 			success = true;
 		}
 		catch (final Exception exc) {
-			Log.e(TAG, "Could not open the page: %s", exc);
+			Log.e(TAG, "Could not open the page: " + url, exc);
 			success = false;
 		}
 		return success;
