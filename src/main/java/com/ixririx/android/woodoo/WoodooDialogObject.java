@@ -80,19 +80,19 @@ public class WoodooDialogObject implements Serializable {
 
 			// A key that is missing or set to JSON null leaves the field null, and the dialog then
 			// skips that part.
-			if (json.has("title") && json.isNull("title") == false)
+			if (json.has("title") && !json.isNull("title"))
 				wd.setTitle(json.getString("title"));
 
-			if (json.has("text") && json.isNull("text") == false)
+			if (json.has("text") && !json.isNull("text"))
 				wd.setText(json.getString("text"));
 
-			if (json.has("image") && json.isNull("image") == false)
+			if (json.has("image") && !json.isNull("image"))
 				wd.setImage(json.getString("image"));
 
-			if (json.has("buttonTitle") && json.isNull("buttonTitle") == false)
+			if (json.has("buttonTitle") && !json.isNull("buttonTitle"))
 				wd.setButtonTitle(json.getString("buttonTitle"));
 
-			if (json.has("buttonHref") && json.isNull("buttonHref") == false)
+			if (json.has("buttonHref") && !json.isNull("buttonHref"))
 				wd.setButtonHref(json.getString("buttonHref"));
 
 		} catch (JSONException e) {
